@@ -108,7 +108,7 @@ public class DatabaseManager {
             );
             LOGGER.log(Level.INFO, "Database initialised");
         } catch (SQLException e) {
-            LOGGER.log(Level.INFO, "Database initialisation error");
+            LOGGER.log(Level.SEVERE, "Database initialisation error");
             e.printStackTrace();
         }
     }
